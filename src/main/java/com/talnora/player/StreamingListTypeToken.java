@@ -1,0 +1,18 @@
+package com.talnora.player;
+
+import com.google.gson.reflect.TypeToken;
+import com.talnora.player.model.TvStreaming;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing TypeToken keeps ArrayList<TvStreaming> available to Gson at runtime.
+ */
+class StreamingListTypeToken extends TypeToken<ArrayList<TvStreaming>> {
+    final VideoActivity activity;
+
+    StreamingListTypeToken(VideoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}
