@@ -181,14 +181,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
     private static String formatTime(float position) {
         final Period p = new Period((int) (position * 1000));
         final PeriodFormatter formatter = new PeriodFormatterBuilder()
-                .c()
-                .b()
-                .i()
-                .c(":")
-                .j()
-                .a();
+                .printZeroAlways()
+                .minimumPrintedDigits(2)
+                .appendMinutes()
+                .appendSeparator(":")
+                .appendSeconds()
+                .toFormatter();
 
-        return formatter.a(p);
+        return formatter.print(p);
     }
 
     /**
@@ -254,10 +254,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
     final void appendLog(final String s) {
         if (loggingEnabled) {
             StringBuilder builder = new StringBuilder();
-            DateTime date = DateTime.q_();
+            DateTime date = DateTime.now();
             builder.append("[").append(DateTimeFormat
-                    .a("yyyy-MM-dd HH:mm:ss")
-                    .a(date))
+                    .forPattern("yyyy-MM-dd HH:mm:ss")
+                    .print(date))
                     .append("]").append(" ").append(s)
                     .append(", ").append(getCurrentSourceUrl());
 

@@ -1,0 +1,23 @@
+package com.talnora.player.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+    private static final NetworkUtil INSTANCE = new NetworkUtil();
+
+    private NetworkUtil() {
+    }
+
+    public static NetworkUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Crashlytics, which is not served: a kit that reports no crash anywhere.
+ */
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Analytics (com.google.android.gms.analytics), which is not served: it hands
+ * out trackers whose hits go to the log instead of the analytics service.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
