@@ -59,6 +59,12 @@ public class VideoActivityTest {
         return shadowOf(activity.playPauseIcon.getDrawable()).getCreatedFromResId();
     }
 
+    private static void touch(VideoActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.videoActivityLayout.dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
     private static File logFile() {
         Context context = RuntimeEnvironment.getApplication();
         return new File(context.getExternalFilesDir(null), "l6p.log");
@@ -194,9 +200,7 @@ public class VideoActivityTest {
         assertEquals(View.GONE, activity.playPauseIcon.getVisibility());
         assertEquals(View.GONE, activity.stateTextView.getVisibility());
 
-        long now = SystemClock.uptimeMillis();
-        activity.videoActivityLayout.dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(activity);
         assertEquals(View.VISIBLE, activity.playPauseIcon.getVisibility());
         assertEquals(View.VISIBLE, activity.stateTextView.getVisibility());
 
@@ -233,9 +237,7 @@ public class VideoActivityTest {
         activity.setContentCompleteListener(() -> completed[0] = true);
 
         advance(18000);
-        long now = SystemClock.uptimeMillis();
-        activity.videoActivityLayout.dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(activity);
         advance(5000);
 
         assertTrue(completed[0]);
