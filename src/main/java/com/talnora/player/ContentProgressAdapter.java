@@ -12,13 +12,13 @@ class ContentProgressAdapter implements ContentProgressProvider {
     }
 
     /**
-     * Same calculation as getAdProgress and also gated on adPlaying. During content playback it
-     * therefore always reports VIDEO_TIME_NOT_READY.
+     * Same calculation as getAdProgress, for content. While an ad plays the player holds the ad,
+     * so it then reports VIDEO_TIME_NOT_READY.
      */
     @Override
     public VideoProgressUpdate getContentProgress() {
         VideoProgressUpdate videoProgressUpdate;
-        if (activity.adPlaying && activity.player.getDuration() > 0) {
+        if (!activity.adPlaying && activity.player.getDuration() > 0) {
             long total = activity.player.getDuration() * 1000;
             long current = (long) (total * activity.player.getPosition());
             videoProgressUpdate = new VideoProgressUpdate(current, total);

@@ -494,12 +494,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     /**
-     * lastUri is written with mediaUrl before the check below. So for video media the saved
-     * position is always applied, then cleared so it is used once.
+     * lastUri is read before mediaUrl replaces it. For video content opened again, not an ad, the
+     * saved position is applied, then cleared so it is used once.
      */
     @Override
     public final void onMediaOpen() {
         String currentSource = mediaUrl;
+        String temp = PreferenceManager
+                .getDefaultSharedPreferences(this)
+                .getString("lastUri", "");
         PreferenceManager
                 .getDefaultSharedPreferences(this)
                 .edit()
@@ -510,11 +513,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
         appendLog("onMediaOpen");
         trackEvent("Portal::Player::Open");
 
-        if (isVideoMedia()) {
-            String temp = PreferenceManager
-                    .getDefaultSharedPreferences(this)
-                    .getString("lastUri", "");
-
+        if (isVideoMedia() && !adPlaying) {
             if (mediaUrl.equals(temp)) {
                 Log.d(getClass().getName(), "onResumeLastPosition:" + getCurrentSourceUrl());
                 appendLog("onResumeLastPosition: " + loadLastPosition());
@@ -591,7 +590,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
         }
 
         playPauseIcon.setVisibility(View.GONE);
-        clearLastPosition();
+        // The end of an ad keeps the content's saved position for the content that follows.
+        if (!adPlaying) {
+            clearLastPosition();
+        }
         String duration = formatTime(player.getDuration());
         stateTextView.setText(duration + " / " + duration);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -699,20 +701,21 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
         if (adPlaying) {
             return false;
         } else {
-            // Cleared so an unmatched title leaves it empty and falls through to the fixed
-            // entries.
-            mediaUrl = "";
+            // Empty unless a channel matches, so an unmatched title falls through to the fixed
+            // entries and mediaUrl keeps the current stream.
+            String url = "";
 
             for (TvStreaming streaming : streamingList) {
                 if (streaming.name.equals(menuItem.getTitle().toString())) {
-                    mediaUrl = streaming.url;
+                    url = streaming.url;
                     adTagUrl = (streaming.ads != null) ? streaming.ads.url : "";
 
                     break;
                 }
             }
 
-            if (!mediaUrl.isEmpty()) {
+            if (!url.isEmpty()) {
+                mediaUrl = url;
                 showPlayPause = false;
                 playPauseIcon.setVisibility(View.GONE);
                 seekbar.setVisibility(View.GONE);
@@ -741,6 +744,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
                 // write to merged log file
                 String logMergedFilePath = getMergedLogPath();
+                new File(logMergedFilePath).delete();
                 IOUtil.appendToFile(logMergedFilePath, sb.toString());
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO)

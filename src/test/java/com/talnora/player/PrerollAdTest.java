@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -60,7 +61,7 @@ public class PrerollAdTest {
         VideoProgressUpdate content = activity.getContentProgressProvider().getContentProgress();
         assertEquals(2f, ad.getCurrentTime(), 0.3f);
         assertEquals(5f, ad.getDuration(), 0f);
-        assertEquals(ad.getCurrentTime(), content.getCurrentTime(), 0f);
+        assertSame(VideoProgressUpdate.VIDEO_TIME_NOT_READY, content);
 
         advance(3500);
         waitFor(() -> !activity.adPlaying && activity.player.isPlaying());
@@ -68,6 +69,27 @@ public class PrerollAdTest {
         assertEquals(0, activity.adCallbacks.size());
         assertEquals(6, activity.optionsMenu.size());
         assertSame(VideoProgressUpdate.VIDEO_TIME_NOT_READY, activity.getAdPlayer().getAdProgress());
+    }
+
+    @Test
+    public void onDemandVideoWithAnAdResumesAfterTheAdWhereItWasLeft() {
+        Intent intent = intent("/vod/movie.m3u8").putExtra("adTagUri", BASE + "/ads/template.xml");
+        ActivityController<VideoActivity> controller = launch(intent);
+        VideoActivity activity = controller.get();
+        waitFor(() -> activity.adPlaying && activity.player.isPlaying());
+        advance(5500);
+        waitFor(() -> !activity.adPlaying && activity.player.isPlaying());
+        advance(5000);
+        controller.pause();
+        float saved = PreferenceManager.getDefaultSharedPreferences(activity)
+                .getFloat("lastPos", 0f);
+
+        controller.resume();
+        waitFor(() -> activity.adPlaying && activity.player.isPlaying());
+        advance(5500);
+        waitFor(() -> !activity.adPlaying && activity.player.isPlaying());
+        assertEquals(0.25f, saved, 0.02f);
+        assertEquals(saved, activity.player.getPosition(), 0.02f);
     }
 
     @Test

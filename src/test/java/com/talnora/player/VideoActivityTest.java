@@ -22,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -157,6 +159,9 @@ public class VideoActivityTest {
         assertEquals((int) Math.floor(activity.player.getPosition() * 100),
                 activity.seekbar.getProgress());
         assertEquals(27, activity.seekbar.getProgress(), 1);
+        VideoProgressUpdate content = activity.getContentProgressProvider().getContentProgress();
+        assertEquals(5.5f, content.getCurrentTime(), 0.3f);
+        assertEquals(20f, content.getDuration(), 0f);
 
         shadowOf(activity.seekbar).getOnSeekBarChangeListener()
                 .onProgressChanged(activity.seekbar, 50, true);
@@ -182,6 +187,11 @@ public class VideoActivityTest {
         waitFor(() -> activity.player.isPlaying());
         assertEquals(saved, activity.player.getPosition(), 0.02f);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("lastPos"));
+
+        // A position saved on one video is not applied to another.
+        advance(5000);
+        controller.pause();
+        assertEquals(0f, play("/vod/movie-720p.m3u8").player.getPosition(), 0.02f);
     }
 
     @Test
@@ -248,7 +258,8 @@ public class VideoActivityTest {
 
     @Test
     public void sendLogMailsTheMergedLogsAndVisitWebsiteOpensIt() throws Exception {
-        VideoActivity activity = launch(intent(LIVE)).get();
+        ActivityController<VideoActivity> controller = launch(intent(LIVE));
+        VideoActivity activity = controller.get();
         waitFor(() -> activity.optionsMenu.size() > 2);
         File log = logFile();
         Files.write(new File(log.getPath() + ".old").toPath(), "older line\n".getBytes("UTF-8"));
@@ -272,6 +283,10 @@ public class VideoActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(activity.getString(R.string.website_url), web.getDataString());
+
+        // Back from the mail or the browser, the same channel opens again.
+        controller.pause().resume();
+        assertEquals("channel1", activity.getActionBar().getTitle());
     }
 
     @Test
