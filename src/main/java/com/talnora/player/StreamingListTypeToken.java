@@ -9,10 +9,4 @@ import java.util.ArrayList;
  * Subclassing TypeToken keeps ArrayList<TvStreaming> available to Gson at runtime.
  */
 class StreamingListTypeToken extends TypeToken<ArrayList<TvStreaming>> {
-    final VideoActivity activity;
-
-    StreamingListTypeToken(VideoActivity activity) {
-        super();
-        this.activity = activity;
-    }
 }

@@ -136,8 +136,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
     private OnContentCompleteListener contentCompleteListener;
 
-    private void trackEvent(String s) {
-        AnalyticsUtil.sendEvent(getTracker(), getClass().getSimpleName(), s, mediaUrl, mediaName);
+    private void trackEvent(String action) {
+        AnalyticsUtil.sendEvent(getTracker(), getClass().getSimpleName(), action, mediaUrl,
+                mediaName);
     }
 
     /**
@@ -157,12 +158,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
             getActionBar().setTitle(mediaName);
         }
 
-        NetworkUtil.getInstance();
-        if (NetworkUtil.isNetworkAvailable(VideoActivity.this)) {
-            if (!(adUrl.isEmpty()) && CommonConstant.enableLogs) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            if (!adUrl.isEmpty() && CommonConstant.enableLogs) {
                 // Set before the fetch so logs and progress refer to the ad from the start.
                 adPlaying = true;
-                new PlaylistFetchTask(VideoActivity.this).execute(adUrl);
+                new PlaylistFetchTask(this).execute(adUrl);
             } else {
                 new OpenMediaAsyncTask().execute(tempUrl);
             }
@@ -223,11 +223,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
         final float ratio = (float) videoWidth / videoHeight;
 
         // calculate display ratio
-        final float dh = (float) surfaceWidth / surfaceHeight;
+        final float displayRatio = (float) surfaceWidth / surfaceHeight;
 
         // A 1280x720 video (ratio 1.78) on a 1920x1200 surface (ratio 1.6) gets height 1920 / 1.78
         // = 1080, with bars above and below. A narrower video shrinks the width instead.
-        if (dh < ratio) {
+        if (displayRatio < ratio) {
             surfaceHeight = (int) (surfaceWidth / ratio);
         } else {
             surfaceWidth = (int) (surfaceHeight * ratio);
@@ -251,14 +251,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
      * Writes one timestamped line with the current source URL and position. It does nothing when
      * external storage was not writable at onCreate.
      */
-    final void appendLog(final String s) {
+    final void appendLog(final String message) {
         if (loggingEnabled) {
             StringBuilder builder = new StringBuilder();
             DateTime date = DateTime.now();
             builder.append("[").append(DateTimeFormat
                     .forPattern("yyyy-MM-dd HH:mm:ss")
                     .print(date))
-                    .append("]").append(" ").append(s)
+                    .append("]").append(" ").append(message)
                     .append(", ").append(getCurrentSourceUrl());
 
             // getPosition is a fraction of the duration, so the product is seconds into the
@@ -275,10 +275,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
      * A null string gives a null list, and an empty string also yields null from Gson.
      * populateTvMenu and onCreate check streamingList for null.
      */
-    final void loadStreamingList(String s) {
+    final void loadStreamingList(String json) {
         Gson gson = new Gson();
-        Type type = new StreamingListTypeToken(this).getType();
-        streamingList = (s == null) ? null : gson.<List<TvStreaming>>fromJson(new StringReader(s), type);
+        Type type = new StreamingListTypeToken().getType();
+        streamingList = (json == null) ? null
+                : gson.<List<TvStreaming>>fromJson(new StringReader(json), type);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
         appendLog("onMediaError: " + e.getMessage());
 
-        this.stateTextView.setText(e.getMessage());
+        stateTextView.setText(e.getMessage());
         // Hidden so the error text is not covered. onMediaPlaying shows the surface again.
         videoSurfaceView.setVisibility(View.GONE);
     }
@@ -426,7 +427,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     public final void seekTo(int pos) {
-        player.seekTo((float) pos / 100.0f);
+        player.seekTo(pos / 100.0f);
         scheduleHideControls();
     }
 
@@ -499,14 +500,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
      */
     @Override
     public final void onMediaOpen() {
-        String currentSource = mediaUrl;
-        String temp = PreferenceManager
+        String lastUri = PreferenceManager
                 .getDefaultSharedPreferences(this)
                 .getString("lastUri", "");
         PreferenceManager
                 .getDefaultSharedPreferences(this)
                 .edit()
-                .putString("lastUri", currentSource)
+                .putString("lastUri", mediaUrl)
                 .apply();
 
         Log.d(getClass().getName(), "onMediaOpen:" + getCurrentSourceUrl());
@@ -514,7 +514,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
         trackEvent("Portal::Player::Open");
 
         if (isVideoMedia() && !adPlaying) {
-            if (mediaUrl.equals(temp)) {
+            if (mediaUrl.equals(lastUri)) {
                 Log.d(getClass().getName(), "onResumeLastPosition:" + getCurrentSourceUrl());
                 appendLog("onResumeLastPosition: " + loadLastPosition());
                 player.seekTo(loadLastPosition());
@@ -621,7 +621,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
         loggingEnabled = IOUtil.isExternalStorageWritable();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mAdUiContainer.setPadding(0, 0, 0, 0);
         }
 
@@ -649,7 +649,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
         if (CommonConstant.enableCache) {
             loadStreamingList(PreferenceManager
-                    .getDefaultSharedPreferences(VideoActivity.this)
+                    .getDefaultSharedPreferences(this)
                     .getString("tvstreaminglist", ""));
         }
 
@@ -664,8 +664,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
             }
         }
 
-        playerController = new VideoPlayerController(VideoActivity.this,
-                VideoActivity.this, videoActivityLayout);
+        playerController = new VideoPlayerController(this, this, videoActivityLayout);
     }
 
     @Override
@@ -694,8 +693,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public boolean onOptionsItemSelected(final MenuItem item) {
-        MenuItem menuItem = item;
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
 
         // Menu actions are refused while an ad plays. Returning false leaves the item unhandled.
         if (adPlaying) {
@@ -747,16 +745,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
                 new File(logMergedFilePath).delete();
                 IOUtil.appendToFile(logMergedFilePath, sb.toString());
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SENDTO)
+                Intent intent = new Intent(Intent.ACTION_SENDTO)
                         .setData(Uri.parse("mailto:logs@portal.example"))
-                        .putExtra(android.content.Intent.EXTRA_SUBJECT ,getString(R.string.log_mail_subject));
+                        .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.log_mail_subject));
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 PrintStream ps = new PrintStream(baos);
                 // The mail body carries the system property list.
                 System.getProperties().list(ps);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, baos.toString());
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + logMergedFilePath));
+                intent.putExtra(Intent.EXTRA_TEXT, baos.toString());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + logMergedFilePath));
 
                 startActivity(intent);
             } else {

@@ -5,13 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public final class NetworkUtil {
-    private static final NetworkUtil INSTANCE = new NetworkUtil();
-
     private NetworkUtil() {
-    }
-
-    public static NetworkUtil getInstance() {
-        return INSTANCE;
     }
 
     public static boolean isNetworkAvailable(Context context) {
