@@ -20,7 +20,7 @@ class HideControlsRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.player != null && activity.player.isPlaying()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
