@@ -14,7 +14,6 @@ class AdPlayerAdapter implements VideoAdPlayer {
     final VideoActivity activity;
 
     AdPlayerAdapter(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -7,7 +7,6 @@ class ContentProgressAdapter implements ContentProgressProvider {
     final VideoActivity activity;
 
     ContentProgressAdapter(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

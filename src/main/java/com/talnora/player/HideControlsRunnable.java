@@ -13,7 +13,6 @@ class HideControlsRunnable implements Runnable {
     final VideoActivity activity;
 
     HideControlsRunnable(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

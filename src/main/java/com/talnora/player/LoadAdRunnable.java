@@ -6,7 +6,6 @@ class LoadAdRunnable implements Runnable {
     final AdPlayerAdapter adPlayerAdapter;
 
     LoadAdRunnable(AdPlayerAdapter adPlayerAdapter) {
-        super();
         this.adPlayerAdapter = adPlayerAdapter;
     }
 

@@ -6,7 +6,6 @@ class MenuVisibilityListener implements ActionBar.OnMenuVisibilityListener {
     final VideoActivity activity;
 
     MenuVisibilityListener(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

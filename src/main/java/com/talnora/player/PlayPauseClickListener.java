@@ -9,7 +9,6 @@ class PlayPauseClickListener implements View.OnClickListener {
     final VideoActivity activity;
 
     PlayPauseClickListener(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -15,7 +15,6 @@ class PlayerTouchListener implements View.OnTouchListener {
     final VideoActivity activity;
 
     PlayerTouchListener(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -16,7 +16,6 @@ class PlaylistFetchTask extends AsyncTask<String, Void, Void> {
     final VideoActivity activity;
 
     PlaylistFetchTask(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

@@ -9,7 +9,6 @@ class PlaylistParseRunnable implements Runnable {
     final String playlistContent;
 
     PlaylistParseRunnable(PlaylistFetchTask playlistTask, String content) {
-        super();
         this.playlistTask = playlistTask;
         this.playlistContent = content;
     }

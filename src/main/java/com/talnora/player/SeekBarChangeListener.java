@@ -6,7 +6,6 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final VideoActivity activity;
 
     SeekBarChangeListener(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 

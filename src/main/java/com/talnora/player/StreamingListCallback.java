@@ -19,7 +19,6 @@ class StreamingListCallback implements Callback {
     final VideoActivity activity;
 
     StreamingListCallback(VideoActivity activity) {
-        super();
         this.activity = activity;
     }
 
