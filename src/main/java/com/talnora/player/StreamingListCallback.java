@@ -15,7 +15,7 @@ import retrofit.client.Response;
  * Handles the result of the streaming list fetch. The menu is rebuilt only while no ad plays,
  * because loadAd cleared it for the ad.
  */
-class StreamingListCallback implements Callback {
+class StreamingListCallback implements Callback<Response> {
     final VideoActivity activity;
 
     StreamingListCallback(VideoActivity activity) {
@@ -34,9 +34,7 @@ class StreamingListCallback implements Callback {
     }
 
     @Override
-    public void success(Object data, Response response) {
-        // The body comes from data cast to Response, not from the response parameter.
-        Response result = (Response) data;
+    public void success(Response result, Response response) {
         Log.d(getClass().getName(), "getTvStreamingListSuccess");
         activity.appendLog("getTvStreamingListSuccess");
 
