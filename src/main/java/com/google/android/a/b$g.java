@@ -1,30 +1,25 @@
 package com.google.android.a;
 
+import com.google.android.crypto.CipherState;
+
 /**
  * Runs a fixed sequence of AND, OR, NOT and XOR steps over the fields of one shared b instance.
  * This class keeps no state of its own beyond the reference.
  */
-final class b$g implements b$a {
+final class b$g implements CipherState.RoundFunction {
     final b a;
 
     /**
-     * Only the reference is stored. Every field touched by a() lives in that b, so two instances
-     * built on the same b read and change one shared state.
+     * Only the reference is stored. Every field touched by transform() lives in that b, so two
+     * instances built on the same b read and change one shared state.
      */
-    private b$g(b cipherState) {
+    b$g(b cipherState) {
         this.a = cipherState;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    b$g(b cipherState, byte unused) {
-        this(cipherState);
     }
 
     // One round of bitwise mixing over the shared state; the buffers are not read or written here.
     @Override
-    public final void a(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // Every statement here must stay in this exact order. Many fields are overwritten several
         // times in this method, and each read takes whatever the most recent write left, so moving
         // a line changes which value is used. For example, ~T & D with T = 1100 and D = 1010

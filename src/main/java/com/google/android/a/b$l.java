@@ -1,26 +1,21 @@
 package com.google.android.a;
 
+import com.google.android.crypto.CipherState;
+
 /**
  * Holds the outer instance. Every read and write in the mixing step goes through this reference,
  * so a null outer fails with NullPointerException on the first statement.
  */
-final class b$l implements b$a {
+final class b$l implements CipherState.RoundFunction {
     final b a;
     
-    private b$l(final b outer) {
+    b$l(final b outer) {
         this.a = outer;
-    }
-    
-    /**
-     * The byte argument is never read. This constructor only delegates to the private one.
-     */
-    b$l(final b outer, final byte b) {
-        this(outer);
     }
     
     // Bitwise mixing step over the outer instance's state fields; the arguments are not read.
     @Override
-    public final void a(byte[] array, final byte[] array2) {
+    public final void transform(byte[] input, byte[] output) {
         // Every step uses only AND, OR, XOR and AND-NOT on whole fields, with no shifts or
         // arithmetic. So bit i of each result depends only on bit i of its inputs, every bit
         // position runs as its own one-bit computation, and no step can carry or overflow. For

@@ -9,7 +9,7 @@ public class b extends CipherState {
     @Override
     public void runRounds(byte[] input, byte[] output) {
         super.runRounds(input, output);
-        new b$g(this, (byte) 0).a(input, output);
-        new b$l(this, (byte) 0).a(input, output);
+        new b$g(this).transform(input, output);
+        new b$l(this).transform(input, output);
     }
 }

@@ -54,8 +54,8 @@ public class CipherStateTest {
         CipherState first = write(new CipherState(), start);
         first.runRounds(input, output);
         b stepwise = write(new b(), read(first));
-        new b$g(stepwise, (byte) 0).a(input, output);
-        new b$l(stepwise, (byte) 0).a(input, output);
+        new b$g(stepwise).transform(input, output);
+        new b$l(stepwise).transform(input, output);
 
         b state = write(new b(), start);
         state.runRounds(input, output);
